@@ -7,10 +7,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.norrovik.SamaaAden.R;
 
 import utils.DeviceUtils;
-import imaging.ImageOptions;
 
 /**THis activity view School*/
 public class AC_SCHOOL_PROGRAM extends BaseActivity {
@@ -78,7 +78,7 @@ public class AC_SCHOOL_PROGRAM extends BaseActivity {
             // The image box is half as tall as the screen width minus 20dp, e.g. 1080px wide at
             // density 3: (1080 - 60) * 0.5 = 510px.
             lp.height = (int) (adim * 0.5);
-            Glide.with(this).f().C0(ImgID).a(ImageOptions.builder().build()).into(i);
+            Glide.with(this).asBitmap().load(ImgID).apply(new RequestOptions()).into(i);
             // Program 4 fills only two sections, so the first heading and the whole third section
             // are hidden. Program 5 sets all three headings, and other programs keep the headings
             // from the layout.

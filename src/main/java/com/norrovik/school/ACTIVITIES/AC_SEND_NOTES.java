@@ -22,14 +22,14 @@ import utils.DeviceUtils;
 
 import org.json.JSONObject;
 
-import volley.BaseRequest;
-import volley.NoConnectionError;
-import volley.RetryPolicy;
-import volley.ServerError;
-import volley.TimeoutError;
-import volley.VolleyError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 
-import toolbox.JsonPostRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 /**this activity opens when the user send feedback*/
 public class AC_SEND_NOTES extends BaseActivity {
@@ -178,10 +178,10 @@ public class AC_SEND_NOTES extends BaseActivity {
             j.put("bran_id", brandId);
             j.put("user_name", senderNameInput.getText().toString());
             j.put("message", messageInput.getText().toString());
-            BaseRequest<JSONObject> postRequest = new JsonPostRequest(1,
+            Request<JSONObject> postRequest = new JsonObjectRequest(1,
                     mUrl,
                     j, this::handleResponse, this::handleError);
-            postRequest.setRetryPolicy(new RetryPolicy(
+            postRequest.setRetryPolicy(new DefaultRetryPolicy(
                     10000,
                     1,
                     1f));

@@ -12,15 +12,15 @@ import androidx.core.content.ContextCompat;
 import androidx.work.ExistingWorkPolicy;
 import androidx.work.NetworkType;
 import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.norrovik.SamaaAden.R;
 import com.norrovik.school.WORKERS.ONLINE_NOTIFICATION_WORKER;
 
-import work.WorkConstraints;
-import work.WorkManagerHelper;
+import androidx.work.Constraints;
 
-import tasks.RemoteTask;
+import com.google.android.gms.tasks.Task;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -31,7 +31,7 @@ public class AC_SPLASH extends AppCompatActivity {
     private void goToMain() {
         startActivity(new Intent(this, AC_MAIN.class));
         //require a network connection for the worker
-        WorkConstraints constraints = new WorkConstraints.Builder()
+        Constraints constraints = new Constraints.Builder()
                 .setRequiredNetworkType(NetworkType.CONNECTED).build();
         // get work  request
         OneTimeWorkRequest onlineWorker =
@@ -39,8 +39,8 @@ public class AC_SPLASH extends AppCompatActivity {
                         .setConstraints(constraints)
                         .build();
         //enqueue the unique work request
-        WorkManagerHelper
-                .getInstance(getApplicationContext()).enqueueUniqueWork("ONLINE_NOTIFICATION_WORKER", ExistingWorkPolicy.KEEP, onlineWorker).enqueue();
+        WorkManager
+                .getInstance(getApplicationContext()).beginUniqueWork("ONLINE_NOTIFICATION_WORKER", ExistingWorkPolicy.KEEP, onlineWorker).enqueue();
         //kill the splash screen
         finish();
     }
@@ -51,7 +51,7 @@ public class AC_SPLASH extends AppCompatActivity {
      *                     <p>Starts the splash animation once the fetch completes and
      *                     activates the fetched values when remote config is enabled</p>
      */
-    private void onConfigFetched(FirebaseRemoteConfig remoteConfig, RemoteTask task) {
+    private void onConfigFetched(FirebaseRemoteConfig remoteConfig, Task task) {
 
         // The complete listener fires on failure too, so the animation, and with it the move to
         // AC_MAIN, does not depend on the fetch succeeding.
@@ -66,7 +66,7 @@ public class AC_SPLASH extends AppCompatActivity {
      * @param task         an object to recognize  Firebase Remort Config status.
      *                     <p>This method is fetch the configs from firebase server</p>
      */
-    private void fetchRemoteConfig(FirebaseRemoteConfig remoteConfig, RemoteTask task) {
+    private void fetchRemoteConfig(FirebaseRemoteConfig remoteConfig, Task task) {
         remoteConfig
                 .fetch()
                 //after fetch a rrc values handle the result
