@@ -276,7 +276,10 @@ public class SchoolAppTest {
 
     private List<Notification> launchUntilNotificationWorkIs(WorkInfo.State state) throws Exception {
         launch();
-        idleUntil(() -> notificationWork().getState() == state && notificationWork().getRunAttemptCount() > 0);
+        idleUntil(() -> {
+            WorkInfo work = notificationWork();
+            return work.getState() == state && work.getRunAttemptCount() > 0;
+        });
         return shadowOf(context.getSystemService(NotificationManager.class)).getAllNotifications();
     }
 
