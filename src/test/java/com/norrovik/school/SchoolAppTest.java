@@ -132,7 +132,7 @@ public class SchoolAppTest {
         assertEquals(1, shadowOf((View) splash.findViewById(R.id.IMG)).getAnimations().size());
         FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
         assertEquals("#0d47a1", config.getString("RC_ColorPrimaryDark"));
-        assertEquals("#ffffff", config.getString("RC_TB_MenuIconColor"));
+        assertEquals("#00e5ff", config.getString("RC_TB_MenuIconColor"));
         assertEquals("https://wa.me/", config.getString("RC_whatsApp_link"));
         splash.onBackPressed();
         assertFalse(splash.isFinishing());

@@ -28,6 +28,8 @@ import java.util.Map;
 /**Splash screen shown before the main activity*/
 public class AC_SPLASH extends AppCompatActivity {
 
+    private final Handler handler = new Handler();
+
     private void goToMain() {
         startActivity(new Intent(this, AC_MAIN.class));
         //require a network connection for the worker
@@ -86,8 +88,14 @@ public class AC_SPLASH extends AppCompatActivity {
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.scale);
         image.startAnimation(animation);
         //After a delay move to MainActivity
-        new Handler().postDelayed(this::goToMain, 3000);
+        handler.postDelayed(this::goToMain, 3000);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
@@ -102,44 +110,43 @@ public class AC_SPLASH extends AppCompatActivity {
             // String color value
             Map<String, Object> mFirebaseDefaults = new HashMap<>();
 
-            // The mask drops the alpha byte, and toHexString omits leading zeros. For example,
-            // 0x0A1B2C gives "a1b2c", and the "#0" prefix turns it into "#0a1b2c".
-            String hexColor = Integer.toHexString(ContextCompat.getColor(this, R.color.colorPrimary) & 0x00ffffff);
+            // The mask drops the alpha byte, and %06x keeps leading zeros: 0x0A1B2C gives "0a1b2c".
+            String hexColor = String.format("%06x", ContextCompat.getColor(this, R.color.colorPrimary) & 0x00ffffff);
             String val = hexColor.length() == 6 ? "#" : "#0";
             mFirebaseDefaults.put("RC_ColorPrimary", val + hexColor);
 
-            hexColor = Integer.toHexString(ContextCompat.getColor(this, R.color.colorPrimaryDark) & 0x00ffffff);
+            hexColor = String.format("%06x", ContextCompat.getColor(this, R.color.colorPrimaryDark) & 0x00ffffff);
             val = hexColor.length() == 6 ? "#" : "#0";
             mFirebaseDefaults.put("RC_ColorPrimaryDark", val + hexColor);
 
-            hexColor = Integer.toHexString(ContextCompat.getColor(this, R.color.colorAccent) & 0x00ffffff);
+            hexColor = String.format("%06x", ContextCompat.getColor(this, R.color.colorAccent) & 0x00ffffff);
             val = hexColor.length() == 6 ? "#" : "#0";
             mFirebaseDefaults.put("RC_ColorAccent", val + hexColor);
 
-            hexColor = Integer.toHexString(ContextCompat.getColor(this, R.color.TabBgColor) & 0x00ffffff);
+            hexColor = String.format("%06x", ContextCompat.getColor(this, R.color.TabBgColor) & 0x00ffffff);
             val = hexColor.length() == 6 ? "#" : "#0";
             mFirebaseDefaults.put("RC_TabBgColor", val + hexColor);
 
-            hexColor = Integer.toHexString(ContextCompat.getColor(this, R.color.TabNotSelectedColor) & 0x00ffffff);
+            hexColor = String.format("%06x", ContextCompat.getColor(this, R.color.TabNotSelectedColor) & 0x00ffffff);
             val = hexColor.length() == 6 ? "#" : "#0";
             mFirebaseDefaults.put("RC_TabNotSelectedColor", val + hexColor);
 
-            hexColor = Integer.toHexString(ContextCompat.getColor(this, R.color.TabSelectedColor) & 0x00ffffff);
+            hexColor = String.format("%06x", ContextCompat.getColor(this, R.color.TabSelectedColor) & 0x00ffffff);
             val = hexColor.length() == 6 ? "#" : "#0";
             mFirebaseDefaults.put("RC_TabSelectedColor", val + hexColor);
 
-            hexColor = Integer.toHexString(ContextCompat.getColor(this, R.color.TabIndicatorColor) & 0x00ffffff);
+            hexColor = String.format("%06x", ContextCompat.getColor(this, R.color.TabIndicatorColor) & 0x00ffffff);
             val = hexColor.length() == 6 ? "#" : "#0";
             mFirebaseDefaults.put("RC_TabIndicatorColor", val + hexColor);
 
-            hexColor = Integer.toHexString(ContextCompat.getColor(this, R.color.TB_TextColor) & 0x00ffffff);
+            hexColor = String.format("%06x", ContextCompat.getColor(this, R.color.TB_TextColor) & 0x00ffffff);
             mFirebaseDefaults.put("RC_TB_TextColor", "#" + hexColor);
 
-            hexColor = Integer.toHexString(ContextCompat.getColor(this, R.color.TB_NavigationIconColor) & 0x00ffffff);
+            hexColor = String.format("%06x", ContextCompat.getColor(this, R.color.TB_NavigationIconColor) & 0x00ffffff);
             mFirebaseDefaults.put("RC_TB_NavigationIconColor", "#" + hexColor);
 
 
-            hexColor = Integer.toHexString(ContextCompat.getColor(this, R.color.TB_MenuIconColor) & 0x00ffffff);
+            hexColor = String.format("%06x", ContextCompat.getColor(this, R.color.TB_MenuIconColor) & 0x00ffffff);
             mFirebaseDefaults.put("RC_TB_MenuIconColor", "#" + hexColor);
             //whatsApp link
             mFirebaseDefaults.put("RC_whatsApp_link", getResources().getString(R.string.url_whatsapp_app));
