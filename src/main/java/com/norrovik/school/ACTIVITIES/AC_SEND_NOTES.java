@@ -38,7 +38,7 @@ public class AC_SEND_NOTES extends BaseActivity {
     private EditText senderNameInput;
     private EditText senderEmailInput;
     private EditText messageInput;
-    private AppCompatSpinner brandSpinner;
+    private AppCompatSpinner branchSpinner;
 
     private String userId = "";
     private String tokenId = "";
@@ -49,7 +49,7 @@ public class AC_SEND_NOTES extends BaseActivity {
         senderNameInput = findViewById(R.id.sender_name);
         senderEmailInput = findViewById(R.id.sender_email);
         messageInput = findViewById(R.id.message);
-        brandSpinner=findViewById(R.id.sp1);
+        branchSpinner=findViewById(R.id.sp1);
     }
 
     @Override
@@ -80,7 +80,7 @@ public class AC_SEND_NOTES extends BaseActivity {
             String[] data=  getResources().getStringArray(R.array.SCHOOL_BRANS);
             ArrayAdapter<String> adapter=new ArrayAdapter<String>(getBaseContext(),android.R.layout.simple_spinner_item,data);
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            brandSpinner.setAdapter(adapter);
+            branchSpinner.setAdapter(adapter);
 
         }else{
             findViewById(R.id.sp_container).setVisibility(View.GONE);
@@ -125,7 +125,7 @@ public class AC_SEND_NOTES extends BaseActivity {
             // ask for firebase token
             FirebaseMessaging.getInstance()
                     .getToken()
-                    .addOnSuccessListener(this, task -> onTokenReceived(task));
+                    .addOnSuccessListener(this, token -> onTokenReceived(token));
 
         }
         return super.onOptionsItemSelected(item);
@@ -134,12 +134,12 @@ public class AC_SEND_NOTES extends BaseActivity {
     /**<p>this method stores the token and submits the note</p>*/
     private void onTokenReceived(String mToken) {
         tokenId = mToken;
-        recognizeSubmission();
+        submitNote();
     }
 
     /***
      * <p> this method submit note data to the server</p>**/
-    private void recognizeSubmission() {
+    private void submitNote() {
 
         //dismiss the keyboard
         View v = getCurrentFocus();
@@ -165,9 +165,9 @@ public class AC_SEND_NOTES extends BaseActivity {
         try {
             // 0 means no branch. Otherwise the spinner position is shifted by one, so the first
             // branch is sent as 1.
-            byte brandId=0;
+            byte branchId=0;
             if (getResources().getBoolean(R.bool.is_HAS_BRANS)){
-                brandId=(byte)(brandSpinner.getSelectedItemPosition()+1);
+                branchId=(byte)(branchSpinner.getSelectedItemPosition()+1);
             }
             JSONObject j = new JSONObject();
             j.put("na", "YOUR_APP_KEY");
@@ -175,7 +175,7 @@ public class AC_SEND_NOTES extends BaseActivity {
             j.put("user_id", userId);
             j.put("android_id", DeviceUtils.getAndroidId(this));
             j.put("token_id", tokenId);
-            j.put("bran_id", brandId);
+            j.put("bran_id", branchId);
             j.put("user_name", senderNameInput.getText().toString());
             j.put("message", messageInput.getText().toString());
             Request<JSONObject> postRequest = new JsonObjectRequest(1,
