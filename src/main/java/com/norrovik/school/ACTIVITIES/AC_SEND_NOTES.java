@@ -178,7 +178,7 @@ public class AC_SEND_NOTES extends BaseActivity {
             j.put("bran_id", branchId);
             j.put("user_name", senderNameInput.getText().toString());
             j.put("message", messageInput.getText().toString());
-            Request<JSONObject> postRequest = new JsonObjectRequest(1,
+            Request<JSONObject> postRequest = new JsonObjectRequest(Request.Method.POST,
                     mUrl,
                     j, this::handleResponse, this::handleError);
             postRequest.setRetryPolicy(new DefaultRetryPolicy(
