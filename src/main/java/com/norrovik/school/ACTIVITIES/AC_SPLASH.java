@@ -112,32 +112,25 @@ public class AC_SPLASH extends AppCompatActivity {
 
             // The mask drops the alpha byte, and %06x keeps leading zeros: 0x0A1B2C gives "0a1b2c".
             String hexColor = String.format("%06x", ContextCompat.getColor(this, R.color.colorPrimary) & 0x00ffffff);
-            String val = hexColor.length() == 6 ? "#" : "#0";
-            mFirebaseDefaults.put("RC_ColorPrimary", val + hexColor);
+            mFirebaseDefaults.put("RC_ColorPrimary", "#" + hexColor);
 
             hexColor = String.format("%06x", ContextCompat.getColor(this, R.color.colorPrimaryDark) & 0x00ffffff);
-            val = hexColor.length() == 6 ? "#" : "#0";
-            mFirebaseDefaults.put("RC_ColorPrimaryDark", val + hexColor);
+            mFirebaseDefaults.put("RC_ColorPrimaryDark", "#" + hexColor);
 
             hexColor = String.format("%06x", ContextCompat.getColor(this, R.color.colorAccent) & 0x00ffffff);
-            val = hexColor.length() == 6 ? "#" : "#0";
-            mFirebaseDefaults.put("RC_ColorAccent", val + hexColor);
+            mFirebaseDefaults.put("RC_ColorAccent", "#" + hexColor);
 
             hexColor = String.format("%06x", ContextCompat.getColor(this, R.color.TabBgColor) & 0x00ffffff);
-            val = hexColor.length() == 6 ? "#" : "#0";
-            mFirebaseDefaults.put("RC_TabBgColor", val + hexColor);
+            mFirebaseDefaults.put("RC_TabBgColor", "#" + hexColor);
 
             hexColor = String.format("%06x", ContextCompat.getColor(this, R.color.TabNotSelectedColor) & 0x00ffffff);
-            val = hexColor.length() == 6 ? "#" : "#0";
-            mFirebaseDefaults.put("RC_TabNotSelectedColor", val + hexColor);
+            mFirebaseDefaults.put("RC_TabNotSelectedColor", "#" + hexColor);
 
             hexColor = String.format("%06x", ContextCompat.getColor(this, R.color.TabSelectedColor) & 0x00ffffff);
-            val = hexColor.length() == 6 ? "#" : "#0";
-            mFirebaseDefaults.put("RC_TabSelectedColor", val + hexColor);
+            mFirebaseDefaults.put("RC_TabSelectedColor", "#" + hexColor);
 
             hexColor = String.format("%06x", ContextCompat.getColor(this, R.color.TabIndicatorColor) & 0x00ffffff);
-            val = hexColor.length() == 6 ? "#" : "#0";
-            mFirebaseDefaults.put("RC_TabIndicatorColor", val + hexColor);
+            mFirebaseDefaults.put("RC_TabIndicatorColor", "#" + hexColor);
 
             hexColor = String.format("%06x", ContextCompat.getColor(this, R.color.TB_TextColor) & 0x00ffffff);
             mFirebaseDefaults.put("RC_TB_TextColor", "#" + hexColor);
