@@ -7,7 +7,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.RequestOptions;
 import com.norrovik.SamaaAden.R;
 
 import utils.DeviceUtils;
@@ -71,14 +70,13 @@ public class AC_SCHOOL_PROGRAM extends BaseActivity {
             return;
 
         }
-        double adim = dim;
         // A null array, or one shorter than the indexes read below, throws here and is swallowed,
         // leaving the remaining views as the layout defines them.
         try {
             // The image box is half as tall as the screen width minus 20dp, e.g. 1080px wide at
             // density 3: (1080 - 60) * 0.5 = 510px.
-            lp.height = (int) (adim * 0.5);
-            Glide.with(this).asBitmap().load(ImgID).apply(new RequestOptions()).into(i);
+            lp.height = (int) (dim * 0.5);
+            Glide.with(this).asBitmap().load(ImgID).into(i);
             // Program 4 fills only two sections, so the first heading and the whole third section
             // are hidden. Program 5 sets all three headings, and other programs keep the headings
             // from the layout.
